@@ -669,6 +669,8 @@ public class Hand {
 			                     MadeHand hand1) {
 		calcBestHand(holeCard0, holeCard1, c0, c1, c2, c3, c4, hand0);
 		calcBestHand(holeCard2, holeCard3, c0, c1, c2, c3, c4, hand1);
+		calcTypeAndDraws(holeCard0, holeCard1, new Card[] {c0, c1, c2, c3, c4}, hand0);
+		calcTypeAndDraws(holeCard2, holeCard3, new Card[] {c0, c1, c2, c3, c4}, hand1);
 		return compareHands(hand0, hand1);
 	}
 
@@ -687,6 +689,8 @@ public class Hand {
 			                     MadeHand hand1) {
 		calcBestHand(holeCard0, holeCard1, c0, c1, c2, c3, hand0);
 		calcBestHand(holeCard2, holeCard3, c0, c1, c2, c3, hand1);
+		calcTypeAndDraws(holeCard0, holeCard1, new Card[] {c0, c1, c2, c3}, hand0);
+		calcTypeAndDraws(holeCard2, holeCard3, new Card[] {c0, c1, c2, c3}, hand1);
 		return compareHands(hand0, hand1);
 	}
 
@@ -704,7 +708,85 @@ public class Hand {
 			                     MadeHand hand1) {
 		calcBestHand(holeCard0, holeCard1, c0, c1, c2, hand0);
 		calcBestHand(holeCard2, holeCard3, c0, c1, c2, hand1);
+		calcTypeAndDraws(holeCard0, holeCard1, new Card[] {c0, c1, c2}, hand0);
+		calcTypeAndDraws(holeCard2, holeCard3, new Card[] {c0, c1, c2}, hand1);
 		return compareHands(hand0, hand1);
+	}
+
+	/**
+	 * Fills type (a Constants.kType* value) of a hand that calcBestHand has just made from these
+	 * hole cards and board and, while cards are still to come, its draw flags. A draw counts only
+	 * with at least one hole card in it and only when the made hand is not already that good.
+	 */
+	private static void calcTypeAndDraws(Card hole0, Card hole1, Card[] board, MadeHand hand) {
+		int boardHi = 0;
+		boolean[] has = new boolean[15];
+		boolean[] held = new boolean[15];
+		for (Card card : board) {
+			boardHi = Math.max(boardHi, card.rank);
+			has[card.rank] = true;
+		}
+		has[hole0.rank] = has[hole1.rank] = held[hole0.rank] = held[hole1.rank] = true;
+
+		if (hand.handType >= Constants.kHandTwoPair) {
+			hand.type = hand.handType - Constants.kHandTwoPair + Constants.kTypeTwoPair;
+		} else if (hand.handType == Constants.kHandOnePair) {
+			if ((hole0.rank == hole1.rank) && (hole0.rank > boardHi)) {
+				hand.type = Constants.kTypeOverPair;
+			} else if ((hole0.rank == boardHi) || (hole1.rank == boardHi)) {
+				hand.type = Constants.kTypeTopPair;
+			} else {
+				hand.type = Constants.kTypeNonTopPair;
+			}
+		} else {
+			hand.type = Constants.kTypeHighCard;
+		}
+
+		hand.fd = hand.oesd = hand.gssd = hand.dgsd = hand.tocd = false;
+		if (board.length == 5) return;
+
+		hand.tocd = (hand.type < Constants.kTypeTopPair) && (Math.min(hole0.rank, hole1.rank) > boardHi);
+
+		for (int suit = Card.kSuitSpade; suit <= Card.kSuitClub; ++suit) {
+			int count = 0;
+			int heldCount = ((hole0.suit == suit) ? 1 : 0) + ((hole1.suit == suit) ? 1 : 0);
+			for (Card card : board) {
+				if (card.suit == suit) ++count;
+			}
+			hand.fd |= (heldCount > 0) && (count + heldCount == 4) && (hand.handType < Constants.kHandFlush);
+		}
+
+		if (hand.handType < Constants.kHandStraight) {
+			// ranks that would complete a straight; four in a row open at both ends is an oesd
+			int outs = 0;
+			for (int rank = Card.kRankTwo; rank <= Card.kRankAce; ++rank) {
+				boolean completes = false;
+				for (int lo = Card.kRankAceLo; lo <= Card.kRankTen; ++lo) {
+					completes |= !has[rank] && isRun(has, held, lo, 5, rank);
+				}
+				if (completes) ++outs;
+			}
+			for (int lo = Card.kRankTwo; lo <= Card.kRankTen; ++lo) {
+				hand.oesd |= isRun(has, held, lo, 4, 0);
+			}
+			hand.gssd = (outs == 1);
+			hand.dgsd = (outs >= 2) && !hand.oesd;
+		}
+	}
+
+	/**
+	 * True when the ranks lo to lo+length-1 (1 is the ace) are all held, missing rank aside, and
+	 * one of them is a hole card's.
+	 */
+	private static boolean isRun(boolean[] has, boolean[] held, int lo, int length, int missingRank) {
+		boolean usesHoleCard = false;
+		for (int i = lo; i < lo + length; ++i) {
+			int rank = (i == Card.kRankAceLo) ? Card.kRankAce : i;
+			if (rank == missingRank) continue;
+			if (!has[rank]) return false;
+			usesHoleCard |= held[rank];
+		}
+		return usesHoleCard;
 	}
 
 	/**

@@ -2218,9 +2218,9 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         if (allInFlag) {
             addMove();
             handleAllIn();
+        } else {
+            villain.villainFirstToAct();
         }
-        
-        villain.villainFirstToAct();
     }
     
     @Override
@@ -2750,8 +2750,9 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
                 villainActionLabel.getText().equals(FOLD_ACTION))
         {
             // The saved stacks already include the awarded pot after a fold, so a new hand is
-            // started instead of rebuilding this one.
-            startNewHand();
+            // dealt instead of rebuilding this one. No card is shown yet, so there is nothing for
+            // startNewHand to fade out.
+            postHideAllCards();
         } else {
             // if not, recreate deal
             if (dealer) {

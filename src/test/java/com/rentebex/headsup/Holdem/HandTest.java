@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class HandTest {
@@ -63,5 +66,63 @@ public class HandTest {
 		assertEquals(Constants.kTypeStraight, straight.type);
 		assertFalse(straight.oesd || straight.gssd || straight.dgsd);
 		assertFalse(hand("As Ad", "Jh 7c 4d").tocd);
+	}
+
+	@Test
+	public void libraryCallsParseDealAndRankCards() {
+		Card ten = new Card("10s");
+		assertEquals(new Card("Ts"), ten);
+		assertEquals("Ts", ten.toString());
+		assertEquals(ten, new Card(ten.toByte() & 3, ten.toByte() >> 2));
+		assertEquals("Ten", ten.toRankString());
+		assertEquals("Sixes", new Card("6d").toRankStringPlural());
+		assertEquals(1, new Card("Ah").getBlackjackValue());
+		assertEquals(10, new Card("Kh").getBlackjackValue());
+		assertEquals(52, new HashSet<Card>(Card.getAllCards()).size());
+		assertEquals(13, Card.getSuit(Card.kSuitClub).size());
+		assertTrue(Card.getRank(Card.kRankAce).contains(new Card("Ad")));
+
+		Deck deck = new Deck();
+		deck.shuffleUpAndDeal(Constants.kHandHoldem);
+		Set<Card> dealt = new HashSet<Card>();
+		for (int i = 0; i < 9; i++) dealt.add(deck.dealOneCard());
+		assertEquals(9, dealt.size());
+		assertEquals(0, deck.getNumOfCards());
+		assertTrue(deck.dealOneCard() != null);
+
+		MadeHand made = new MadeHand();
+		Hand.calcBestHand(new Card("As"), new Card("Ad"), new Card("Kc"), new Card("Kd"), new Card("2h"),
+				new Card("7s"), new Card("Ah"), made);
+		assertEquals("full house", made.handDescription());
+		assertEquals(5, made.cards.size());
+		assertEquals(-1, Hand.calcWinner(new Card("As"), new Card("Ad"), new Card("Kc"), new Card("Qd")));
+		assertTrue(Hand.isTier1(new Card("As"), new Card("5s")));
+		assertTrue(Hand.isTier2(new Card("9h"), new Card("Th")));
+		assertTrue(Hand.isTier3(new Card("9h"), new Card("Tc")));
+		assertTrue(Hand.isTier4(new Card("Kh"), new Card("4h")));
+		assertEquals("raise", new Move(Constants.kMoveRaise, 6).moveString());
+		assertEquals("unknown", new Move(Constants.kMoveCards, 0).moveString());
+	}
+
+	private static int winner(String hero, String villain, String board) {
+		String[] h = hero.split(" "), v = villain.split(" "), b = board.split(" ");
+		return Hand.calcWinner(new Card(h[0]), new Card(h[1]), new Card(v[0]), new Card(v[1]), new Card(b[0]),
+				new Card(b[1]), new Card(b[2]), new Card(b[3]), new Card(b[4]), new MadeHand(), new MadeHand());
+	}
+
+	@Test
+	public void compareHandsBreaksTiesByRankThenKickers() {
+		// the wheel is the lowest straight
+		assertEquals(1, winner("As 2d", "6c 7d", "3h 4c 5d Kh Qs"));
+		// the pair of kings, then the kickers decide
+		assertEquals(-1, winner("Kd Qc", "Kc Jd", "Kh 8c 5d 3h 2s"));
+		assertEquals(1, winner("Ad 3d", "Ac 7h", "Kh Ks 9d 5c 2s"));
+		// a higher two pair, trips over two pair, and the board playing for both
+		assertEquals(-1, winner("Jd 9c", "Jc 8d", "Jh 9s 8c 4h 2s"));
+		assertEquals(1, winner("Ad Kd", "4c 4s", "4h Ah 9d 7c 2s"));
+		assertEquals(0, winner("2d 3c", "2c 3d", "Ah Kh Qh Jh Th"));
+		// a flush beats a straight; the higher flush card wins
+		assertEquals(-1, winner("Ah 3h", "Tc 9d", "Kh 8h 7h 6c 2s"));
+		assertEquals(1, winner("Qh 3c", "Ah 2c", "Kh 8h 7h 6h 2s"));
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class Launcher {
 			} else if (words[0].equals("type")) {
 				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
 			} else if (words[0].equals("wait")) {
-				waitFor(Long.parseLong(words[1]));
+				HoldemTest.waitFor(Long.parseLong(words[1]));
 			} else if (words[0].equals("stop")) {
 				stop();
 			} else if (words[0].equals("restart")) {
@@ -87,14 +86,6 @@ public class Launcher {
 	private void stop() {
 		if (controller != null) controller.pause().stop().destroy();
 		controller = null;
-	}
-
-	/** Real time for the villain's timers, clock time for the animations, in small steps. */
-	private static void waitFor(long millis) throws InterruptedException {
-		for (long done = 0; done < millis; done += 50) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	private static Dialog dialog() {
@@ -136,7 +127,7 @@ public class Launcher {
 			if (dialog instanceof AlertDialog) {
 				AlertDialog alert = (AlertDialog) dialog;
 				out.append(" title=\"").append(shadowOf(alert).getTitle()).append('"');
-				if (shadowOf(alert).getMessage() != null)
+				if (shadowOf(alert).getMessage() != null && shadowOf(alert).getMessage().length() > 0)
 					out.append(" message=\"").append(shadowOf(alert).getMessage()).append('"');
 				View custom = shadowOf(alert).getView();
 				if (custom instanceof TextView)

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -145,6 +149,8 @@ public class HoldemTest {
 		assertEquals("148", text(R.id.villainStackLabel));
 		assertEquals("3", text(R.id.potLabel));
 		assertEquals("1", text(R.id.handCountLabel));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, holdem.getRequestedOrientation());
+		assertTrue(((ViewGroup) holdem.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
 		assertTrue(holdem.isHeroDealer());
 		assertEquals(View.VISIBLE, holdem.findViewById(R.id.heroDealerButton).getVisibility());
 		assertTrue(faceUp(R.id.heroCard0) && faceUp(R.id.heroCard1));

@@ -53,7 +53,10 @@ public class Launcher {
 			if (words[0].isEmpty() || words[0].startsWith("#")) continue;
 			System.out.println("> " + line.trim());
 			if (words[0].equals("click")) {
-				find(words[1]).performClick();
+				View view = find(words[1]);
+				// a player can only press what is shown
+				if (view.isShown()) view.performClick();
+				else System.out.println(words[1] + " is not shown");
 			} else if (words[0].equals("type")) {
 				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
 			} else if (words[0].equals("wait")) {

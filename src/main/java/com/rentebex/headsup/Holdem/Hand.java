@@ -775,7 +775,7 @@ public class Hand {
 	}
 
 	/**
-	 * True when the ranks lo to lo+length-1 (1 is the ace) are all held, missing rank aside, and
+	 * True when the ranks lo to lo+length-1 (1 is the ace) are all in has, missing rank aside, and
 	 * one of them is a hole card's.
 	 */
 	private static boolean isRun(boolean[] has, boolean[] held, int lo, int length, int missingRank) {

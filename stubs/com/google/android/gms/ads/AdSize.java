@@ -1,17 +1,13 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads banner sizes, in dp.
+ * Stand-in for the Google Mobile Ads banner sizes; the AdView stand-in shows no ad, so a size
+ * carries nothing.
  */
 public final class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
-	public static final AdSize FULL_BANNER = new AdSize(468, 60);
+	public static final AdSize BANNER = new AdSize();
+	public static final AdSize FULL_BANNER = new AdSize();
 
-	private final int width;
-	private final int height;
-
-	public AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	private AdSize() {
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentebex.headsup.Holdem;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -9,13 +10,13 @@ public class Deck {
 
 	/**
 	 * Draws without replacement from a fresh 52 cards. The count must not exceed 52, or nextInt(0)
-	 * throws. The time seed means decks shuffled in the same millisecond come out identical.
+	 * throws.
 	 */
 	public void shuffleUpAndDeal(int handGame) {
 		m_cards.clear();
 		List<Card> allCards = Card.getAllCards();
 		
-		 Random rand = new Random(System.currentTimeMillis()); 
+		 Random rand = new SecureRandom(); 
 		 int totalCardsToBeDealt = Hand.calcTotalCardsToBeDealt (handGame);
 
 		for (int i = 0; i < totalCardsToBeDealt; i ++)

@@ -874,7 +874,8 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
             boolean sound = prefs.getBoolean(PREF_SOUND_KEY, true);
             if (sound) {
                 // Until every SoundPool has reported load completion, each sound goes through a
-                // one-off MediaPlayer instead. A missing pool or ID plays nothing.
+                // one-off MediaPlayer instead, released when it finishes. A missing pool or ID
+                // plays nothing.
                 if (mapSoundPools.size()==arrSoundResources.length) {
                     SoundPool sp = mapSoundPools.get(resid);
                     Integer spID = mapSoundIDs.get(resid);
@@ -883,7 +884,15 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
                     }
                 } else {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resid);
-                    if (mp!=null) mp.start();
+                    if (mp!=null) {
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
+                        mp.start();
+                    }
                 }
             }
         }
@@ -1185,6 +1194,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
   
                     @Override
                     public void run() {
+                        showdownTimer.cancel();
                         showdownTimer = null;
                         
                         for (CardView cardView : allCards) {
@@ -1312,6 +1322,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
   
                     @Override
                     public void run() {
+                        allInDealingTimer.cancel();
                         allInDealingTimer = null;
                         dealNextStreetCards();
                     }

@@ -1356,6 +1356,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	                handler.post(new Runnable() {
 	                public void run() {
 	                	
+	                	killAllActiveTimers();
 	                	// Street 3 is the river, 2 the turn, 1 the flop; anything else is treated
 	                	// as preflop.
 	                	if (gameModeView.getStreet() == 3) {
@@ -1385,6 +1386,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 handler.post(new Runnable() {
                 public void run() {
                 	
+                	killAllActiveTimers();
                 	if (gameModeView.getStreet() == 3) {
             			makeAMove(riverMove());
             		} else if (gameModeView.getStreet() == 2) {
@@ -1413,6 +1415,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					handler.post(new Runnable() {
 					public void run() {
 						
+						killAllActiveTimers();
 						if (gameModeView.getStreet() == 3) {
 	            			makeAMove(riverMove());
 	            		} else if (gameModeView.getStreet() == 2) {
@@ -1440,6 +1443,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 handler.post(new Runnable() {
                 public void run() {
                 	
+                	killAllActiveTimers();
                 	if (gameModeView.getStreet() == 3) {
             			makeAMove(riverMove());
             		} else if (gameModeView.getStreet() == 2) {
@@ -1465,6 +1469,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 handler.post(new Runnable() {
                 public void run() {
                 	
+                	killAllActiveTimers();
                 	if (gameModeView.getStreet() == 3) {
             			makeAMove(riverMove());
             		} else if (gameModeView.getStreet() == 2) {

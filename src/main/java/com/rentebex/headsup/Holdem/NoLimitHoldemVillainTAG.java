@@ -1097,8 +1097,8 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       // new Handler() binds to the calling thread's looper and needs one there. The decision then
       // runs on that thread rather than on the Timer's background thread.
       final Handler handler = new Handler();
-      // Each schedule replaces this field, so killAllActiveTimers cancels only the most recent
-      // timer.
+      // Each schedule replaces this field, and the move cancels its own timer as it runs so that
+      // the timer's thread ends; killAllActiveTimers cancels a move still pending.
       timer = new Timer();
       timer.schedule(new TimerTask() {
 
@@ -1107,6 +1107,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           handler.post(new Runnable() {
             @Override
             public void run() {
+              killAllActiveTimers();
               // Street 3 is the river, 2 the turn and 1 the flop; any other value is played as
               // preflop.
               if (gameModeView.getStreet() == 3) {
@@ -1142,6 +1143,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         handler.post(new Runnable() {
           @Override
           public void run() {
+            killAllActiveTimers();
             if (gameModeView.getStreet() == 3) {
               makeAMove(riverMove());
             }
@@ -1177,6 +1179,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           handler.post(new Runnable() {
             @Override
             public void run() {
+              killAllActiveTimers();
               if (gameModeView.getStreet() == 3) {
                 makeAMove(riverMove());
               }
@@ -1210,6 +1213,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         handler.post(new Runnable() {
           @Override
           public void run() {
+            killAllActiveTimers();
             if (gameModeView.getStreet() == 3) {
               makeAMove(riverMove());
             }
@@ -1242,6 +1246,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         handler.post(new Runnable() {
           @Override
           public void run() {
+            killAllActiveTimers();
             if (gameModeView.getStreet() == 3) {
               makeAMove(riverMove());
             }

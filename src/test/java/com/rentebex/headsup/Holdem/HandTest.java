@@ -2,6 +2,7 @@ package com.rentebex.headsup.Holdem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -89,6 +90,20 @@ public class HandTest {
 		assertEquals(9, dealt.size());
 		assertEquals(0, deck.getNumOfCards());
 		assertTrue(deck.dealOneCard() != null);
+		// two decks shuffled in the same millisecond still deal apart
+		Deck other = new Deck();
+		long now;
+		do {
+			now = System.currentTimeMillis();
+			deck.shuffleUpAndDeal(Constants.kHandHoldem);
+			other.shuffleUpAndDeal(Constants.kHandHoldem);
+		} while (System.currentTimeMillis() != now);
+		String first = "", second = "";
+		for (int i = 0; i < 9; i++) {
+			first += deck.getCardAtIndex(i);
+			second += other.getCardAtIndex(i);
+		}
+		assertNotEquals(first, second);
 
 		MadeHand made = new MadeHand();
 		Hand.calcBestHand(new Card("As"), new Card("Ad"), new Card("Kc"), new Card("Kd"), new Card("2h"),

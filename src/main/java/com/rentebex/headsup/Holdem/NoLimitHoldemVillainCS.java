@@ -21,14 +21,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		deck = new Deck();
 	}
 	
-	/**
-	 * Move codes used throughout this class: 0 bet, 1 raise, 2 check, 3 call, 4 fold.
-	 */
-	public void fold() { gameModeView.villainMadeAMove(4, 0); }
-	public void check() { gameModeView.villainMadeAMove(2, 0); }
-	public void call() { gameModeView.villainMadeAMove(3, 0); }
-	public void bet(int amount) { gameModeView.villainMadeAMove(0, amount); }
-	public void raise(int amount) { gameModeView.villainMadeAMove(1, amount); }
+	public void fold() { gameModeView.villainMadeAMove(Constants.kMoveFold, 0); }
+	public void check() { gameModeView.villainMadeAMove(Constants.kMoveCheck, 0); }
+	public void call() { gameModeView.villainMadeAMove(Constants.kMoveCall, 0); }
+	public void bet(int amount) { gameModeView.villainMadeAMove(Constants.kMoveBet, amount); }
+	public void raise(int amount) { gameModeView.villainMadeAMove(Constants.kMoveRaise, amount); }
 	
 	private int delay() {
 		// Always 500 ms.
@@ -187,11 +184,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRand(betPercentage) == true) {
 				
-				move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+				move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
 				
 			} else {
 				
-				move = new Move(2, 0);
+				move = new Move(Constants.kMoveCheck, 0);
 				
 			}
 			
@@ -204,17 +201,17 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			// pot; with a pot of 100 a call of 42 may be called (97.86) but 43 is folded (100.19).
 			if (betAmount <= 0 || betAmount * 2.33 > pot) { // no bet or big bet
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			} else {
 				
 				if (isRand(callPercentage) == true) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else {
 					
-					move = new Move(4, 0);
+					move = new Move(Constants.kMoveFold, 0);
 					
 				}
 				
@@ -223,7 +220,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		} else {
 			
 			// Against a raise this variant always folds.
-			move = new Move(4, 0);
+			move = new Move(Constants.kMoveFold, 0);
 			
 		}
 		return move;
@@ -242,11 +239,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRand(betPercentage) == true) {
 				
-				move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+				move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
 				
 			} else {
 				
-				move = new Move(2, 0);
+				move = new Move(Constants.kMoveCheck, 0);
 				
 			}
 			
@@ -254,11 +251,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRand(callPercentage) == true) {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			} else {
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			}
 			
@@ -266,11 +263,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRand(raisePercentage) == true) {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			} else {
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			}
 			
@@ -290,11 +287,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRand(betPercentage) == true) {
 				
-				move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+				move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
 				
 			} else {
 				
-				move = new Move(2, 0);
+				move = new Move(Constants.kMoveCheck, 0);
 				
 			}
 			
@@ -302,11 +299,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (allInOnly == true) {
 				
-				move = new Move(1, gameModeView.nearPotSizedRaiseForVillain());
+				move = new Move(Constants.kMoveRaise, gameModeView.nearPotSizedRaiseForVillain());
 				
 			} else {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			}
 			
@@ -314,15 +311,15 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (allInOnly == true) {
 				
-				move = new Move(1, gameModeView.maxAmountAllowedForVillain());
+				move = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain());
 				
 			} else if (shouldFoldIfNoBet) {
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			} else {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			}
 			
@@ -340,11 +337,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		
 		if (isRand(threeBetPercentage) == true) {
 			
-			move = new Move(1, gameModeView.potSizedRaiseForVillain());
+			move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 			
 		} else {
 			
-			move = new Move(3, 0);
+			move = new Move(Constants.kMoveCall, 0);
 			
 		}
 		
@@ -356,11 +353,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		
 		if (isRand(fourBetPercentage) == true) {
 			
-			move = new Move(1, gameModeView.potSizedRaiseForVillain());
+			move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 			
 		} else {
 			
-			move = new Move(3, 0);
+			move = new Move(Constants.kMoveCall, 0);
 			
 		}
 		
@@ -379,7 +376,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		// already had this chance once re-raises instead of rolling again.
 		if (antiBluffHand == handCount && antiBluffStreet == street) {
 			
-			move = new Move(1, gameModeView.potSizedRaiseForVillain());
+			move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 			
 		} else {
 			
@@ -390,15 +387,15 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			// = 27% and folds 63% of the time.
 			if (isRand(raisePercentage) == true) {
 				
-				move = new Move(1, gameModeView.nearPotSizedRaiseForVillain());
+				move = new Move(Constants.kMoveRaise, gameModeView.nearPotSizedRaiseForVillain());
 				
 			} else if (isRand(callPercentage) == true) {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			} else {
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			}
 			
@@ -505,7 +502,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		
 		// The chosen action is adjusted afterwards: a fold may become a call, a check a half-pot
 		// bet, or a call a fold.
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
 				
@@ -513,7 +510,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// passes isRiverHandPairPlus.
 				if (callAmount <= pot && isRand(60) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -521,7 +518,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount <= pot && isRand(80) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -532,7 +529,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(30) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -540,7 +537,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(30) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -548,7 +545,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(70) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -556,18 +553,18 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			}
 			
-		} else if (move.move == 2) {
+		} else if (move.move == Constants.kMoveCheck) {
 			
 			// A check with a strong hand becomes a half-pot bet only when hero posted the big
 			// blind.
 			if (isRiverHandStrong(villainMadeHand) && gameModeView.didHeroPostBB()) {
 				
-				move.move = 0;
+				move.move = Constants.kMoveBet;
 				move.amount = gameModeView.halfPotSizedBetForVillain();
 				
 			}
 			
-		} else if (move.move == 3) {
+		} else if (move.move == Constants.kMoveCall) {
 			
 			// Both checks run in turn and either can set a fold; the second needs the call above
 			// twice the pot and the villain ahead (result 1) with a weak type.
@@ -575,13 +572,13 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (result == -1 && !isRiverHandStrong(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
 				if (callAmount > pot * 2 && result == 1 && isRiverHandWeak(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
@@ -653,7 +650,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			// Any fold from this branch gets a second roll through antiBluffRaise (10% raise, 27%
 			// call) before the pot-odds checks below.
-			if (move.move == 4) {
+			if (move.move == Constants.kMoveFold) {
 				
 				move = antiBluffRaise(10, 30);
 				
@@ -711,7 +708,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		callAmount = gameModeView.callAmountForVillain();
 		pot = gameModeView.effectivePotSizeVillainsTurn() - callAmount;
 		
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			int heroStack = gameModeView.heroStackSize();
 			int villainStack = gameModeView.villainStackSize();
@@ -729,7 +726,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// call of exactly one big blind is always taken.
 				if (callAmount == gameModeView.getBB() || (callAmount * 1 <= pot && callAmount * 5 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -739,7 +736,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// potential pot at least twelve times it.
 				if (callAmount == gameModeView.getBB() || (callAmount * 2 <= pot && callAmount * 12 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -749,7 +746,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// least fifteen times it.
 				if (callAmount == gameModeView.getBB() || (callAmount * 3 <= pot && callAmount * 15 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -757,7 +754,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount <= pot && isRand(60) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -765,7 +762,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount <= pot && isRand(80) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -776,7 +773,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(40) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -784,7 +781,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(40) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -792,7 +789,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(70) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -800,19 +797,19 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			}
 			
-		} else if (move.move == 3) {
+		} else if (move.move == Constants.kMoveCall) {
 			
 			if (callAmount > pot) {
 				
 				if (result == -1 && !isRiverHandStrong(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
 				if (callAmount > pot * 2 && result == 1 && isRiverHandWeak(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
@@ -881,7 +878,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			}
 			
-			if (move.move == 4) {
+			if (move.move == Constants.kMoveFold) {
 				
 				move = antiBluffRaise(10, 30);
 				
@@ -941,7 +938,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		// compare against the full effective pot.
 		pot = gameModeView.effectivePotSizeVillainsTurn();
 		
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			int heroStack = gameModeView.heroStackSize();
 			int villainStack = gameModeView.villainStackSize();
@@ -954,7 +951,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount == gameModeView.getBB() || (callAmount * 1 <= pot && callAmount * 5 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -962,7 +959,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount == gameModeView.getBB() || (callAmount * 2 <= pot && callAmount * 12 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -970,7 +967,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount == gameModeView.getBB() || (callAmount * 3 <= pot && callAmount * 15 <= potentialPot)) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -978,7 +975,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount <= pot && isRand(60) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -986,7 +983,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (callAmount <= pot && isRand(80) == true) {
 					
-					move.move = 3;
+					move.move = Constants.kMoveCall;
 					
 				}
 				
@@ -997,7 +994,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(70) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -1005,7 +1002,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(60) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -1013,7 +1010,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					if (callAmount <= pot && isRand(70) == true) {
 						
-						move.move = 3;
+						move.move = Constants.kMoveCall;
 						
 					}
 					
@@ -1021,19 +1018,19 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			}
 			
-		} else if (move.move == 3) {
+		} else if (move.move == Constants.kMoveCall) {
 			
 			if (callAmount > pot) {
 				
 				if (result == -1 && !isRiverHandStrong(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
 				if (callAmount > pot * 2 && result == 1 && isRiverHandWeak(villainMadeHand)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
@@ -1068,11 +1065,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// checks otherwise.
 				if (Hand.isTier1(villainCard0, villainCard1) || Hand.isTier2(villainCard0, villainCard1)) {
 					
-					move = new Move(1, gameModeView.potSizedRaiseForVillain());
+					move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 					
 				} else {
 					
-					move = new Move(2, 0);
+					move = new Move(Constants.kMoveCheck, 0);
 					
 				}
 				
@@ -1082,11 +1079,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				// the rest, subject to the adjustments below.
 				if (Hand.isFelting(villainCard0, villainCard1)) {
 					
-					move = new Move(1, gameModeView.maxAmountAllowedForVillain()); // shove
+					move = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain()); // shove
 					
 				} else {
 					
-					move = new Move(4, 0);
+					move = new Move(Constants.kMoveFold, 0);
 					
 				}
 				
@@ -1098,38 +1095,38 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 				} else if (Hand.isSuitedConnector(villainCard0, villainCard1)) {
 					
-					move = new Move(1, gameModeView.potSizedRaiseForVillain());
+					move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 					
 				} else if (Hand.isPocketPair(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else if (Hand.isSuitedAce(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else if (Hand.isAQOffSuit(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else if (Hand.isTier1(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else if (Hand.isTier2(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else if (Hand.isTier3(villainCard0, villainCard1)) {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				} else {
 					
 					// These branches decide on hero's hole cards, not the villain's.
 					if (Hand.isFelting(heroCard0, heroCard1)) {
 						
-						move = new Move(4, 0);
+						move = new Move(Constants.kMoveFold, 0);
 						
 					} else {
 						
@@ -1137,25 +1134,25 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 							
 							if (isRand(20) == true) {
 								
-								move = new Move(3, 0);
+								move = new Move(Constants.kMoveCall, 0);
 								
 							} else {
 								
-								move = new Move(4, 0);
+								move = new Move(Constants.kMoveFold, 0);
 								
 							}
 							
 						} else if (isRand(50) == true) {
 							
-							move = new Move(3, 0);
+							move = new Move(Constants.kMoveCall, 0);
 							
 						} else if (isRand(50) == true) {
 							
-							move = new Move(1, gameModeView.potSizedRaiseForVillain());
+							move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 							
 						} else {
 							
-							move = new Move(4, 0);
+							move = new Move(Constants.kMoveFold, 0);
 							
 						}
 						
@@ -1171,11 +1168,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (Hand.isTier1(villainCard0, villainCard1) || Hand.isTier2(villainCard0, villainCard1) || Hand.isTier3(villainCard0, villainCard1) || Hand.isTier4(villainCard0, villainCard1)) {
 					
-					move = new Move(1, gameModeView.potSizedRaiseForVillain());
+					move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
 					
 				} else {
 					
-					move = new Move(3, 0);
+					move = new Move(Constants.kMoveCall, 0);
 					
 				}
 				
@@ -1186,11 +1183,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			} else if (Hand.isPocketPair(villainCard0, villainCard1) || Hand.isSuitedAce(villainCard0, villainCard1) || Hand.isSuitedConnector(villainCard0, villainCard1) || 
 					Hand.isAQOffSuit(villainCard0, villainCard1)) {
 				
-				move = new Move(3, 0);
+				move = new Move(Constants.kMoveCall, 0);
 				
 			} else {
 				
-				move = new Move(4, 0);
+				move = new Move(Constants.kMoveFold, 0);
 				
 			}
 			
@@ -1199,17 +1196,17 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		int callAmount = gameModeView.callAmountForVillain();
 		int pot = gameModeView.effectivePotSizeVillainsTurn();
 		
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			// Preflop a fold becomes a call whenever the call is at most the pot or at most five
 			// big blinds.
 			if (callAmount <= pot || callAmount <= gameModeView.getBB() * 5) {
 				
-				move.move = 3;
+				move.move = Constants.kMoveCall;
 				
 			}
 			
-		} else if (move.move == 3) {
+		} else if (move.move == Constants.kMoveCall) {
 			
 			// A call larger than the pot is dropped when hero's hole cards compare ahead (-1),
 			// unless the villain holds a tier 1 hand.
@@ -1217,7 +1214,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 				if (Hand.calcWinner(heroCard0, heroCard1, villainCard0, villainCard1) == -1 && !Hand.isTier1(villainCard0, villainCard1)) {
 					
-					move.move = 4;
+					move.move = Constants.kMoveFold;
 					
 				}
 				
@@ -1227,7 +1224,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		
 		// Runs after the adjustments above, so only folds that survived them get the
 		// antiBluffRaise roll, and only when the villain's hole cards compare ahead (1).
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			int result = Hand.calcWinner(heroCard0, heroCard1, villainCard0, villainCard1);
 			
@@ -1263,13 +1260,13 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	
 	private void makeAMove(Move move) {
 		
-		if (move.move == 4) {
+		if (move.move == Constants.kMoveFold) {
 			
 			// A fold becomes an all-in raise when the pot is at least three times the villain's
 			// stack; the recursive call takes the raise branch, so it recurses only once.
 			if (isVillainPotCommitted()) {
 				
-				Move allin = new Move(1, gameModeView.maxAmountAllowedForVillain());
+				Move allin = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain());
 				makeAMove(allin);
 				
 			} else {
@@ -1278,19 +1275,19 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			}
 			
-		} else if (move.move == 2) {
+		} else if (move.move == Constants.kMoveCheck) {
 			
 			check();
 			
-		} else if (move.move == 3) {
+		} else if (move.move == Constants.kMoveCall) {
 			
 			call();
 			
-		} else if (move.move == 0) {
+		} else if (move.move == Constants.kMoveBet) {
 			
 			bet(move.amount);
 			
-		} else if (move.move == 1) {
+		} else if (move.move == Constants.kMoveRaise) {
 			
 			// A raise no larger than what hero already bet or raised, or any raise while hero's
 			// stack is 0, is sent as a call, so the view never receives a raise that raises

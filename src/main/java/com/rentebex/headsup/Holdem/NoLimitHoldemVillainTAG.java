@@ -8,8 +8,6 @@ import java.util.TimerTask;
 
 /**
  * Tight aggressive villain that decides its moves from the hands of both players.
- *
- * Move codes: 0 bet, 1 raise, 2 check, 3 call, 4 fold.
  */
 public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
   private HoldemView gameModeView = null;
@@ -34,23 +32,23 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
   }
 
   public void fold() {
-    gameModeView.villainMadeAMove(4, 0);
+    gameModeView.villainMadeAMove(Constants.kMoveFold, 0);
   }
 
   public void check() {
-    gameModeView.villainMadeAMove(2, 0);
+    gameModeView.villainMadeAMove(Constants.kMoveCheck, 0);
   }
 
   public void call() {
-    gameModeView.villainMadeAMove(3, 0);
+    gameModeView.villainMadeAMove(Constants.kMoveCall, 0);
   }
 
   public void bet(int amount) {
-    gameModeView.villainMadeAMove(0, amount);
+    gameModeView.villainMadeAMove(Constants.kMoveBet, amount);
   }
 
   public void raise(int amount) {
-    gameModeView.villainMadeAMove(1, amount);
+    gameModeView.villainMadeAMove(Constants.kMoveRaise, amount);
   }
 
   // Delay in milliseconds before the villain acts.
@@ -157,10 +155,10 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     // instead.
     if (gameModeView.didHeroMakeNoMove() || gameModeView.didHeroCheck()) {
       if (isRand(betPercentage)) {
-        move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+        move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
       }
       else {
-        move = new Move(2, 0);
+        move = new Move(Constants.kMoveCheck, 0);
       }
     }
     else if (gameModeView.didHeroBet()) {
@@ -171,18 +169,18 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       // always folds here.
       if (callAmount > 0 && callAmount * 2.33 <= pot) {
         if (isRand(callPercentage)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
       }
       else {
-        move = new Move(4, 0);
+        move = new Move(Constants.kMoveFold, 0);
       }
     }
     else {
-      move = new Move(4, 0);
+      move = new Move(Constants.kMoveFold, 0);
     }
     return move;
   }
@@ -191,38 +189,38 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     Move move = null;
     if (gameModeView.didHeroMakeNoMove() || gameModeView.didHeroCheck()) {
       if (isRand(betPercentage)) {
-        move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+        move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
       }
       else {
-        move = new Move(2, 0);
+        move = new Move(Constants.kMoveCheck, 0);
       }
     }
     else if (gameModeView.didHeroBet()) {
       // Of the continuing share, 80% calls and 20% makes a half-pot raise.
       if (isRand(callPercentage)) {
         if (isRand(80)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else {
-          move = new Move(1, gameModeView.halfPotSizedRaiseForVillain());
+          move = new Move(Constants.kMoveRaise, gameModeView.halfPotSizedRaiseForVillain());
         }
       }
       else {
-        move = new Move(4, 0);
+        move = new Move(Constants.kMoveFold, 0);
       }
     }
     else {
       // This is reached when hero neither made no move, checked nor bet, e.g. after a raise.
       if (isRand(callRaisePercentage)) {
         if (isRand(80)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else {
-          move = new Move(1, gameModeView.halfPotSizedRaiseForVillain());
+          move = new Move(Constants.kMoveRaise, gameModeView.halfPotSizedRaiseForVillain());
         }
       }
       else {
-        move = new Move(4, 0);
+        move = new Move(Constants.kMoveFold, 0);
       }
     }
     return move;
@@ -239,32 +237,32 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     Move move = null;
     if (gameModeView.didHeroMakeNoMove() || gameModeView.didHeroCheck()) {
       if (isRand(betPercentage)) {
-        move = new Move(0, gameModeView.nearPotSizedBetForVillain());
+        move = new Move(Constants.kMoveBet, gameModeView.nearPotSizedBetForVillain());
       }
       else {
-        move = new Move(2, 0);
+        move = new Move(Constants.kMoveCheck, 0);
       }
     }
     else if (gameModeView.didHeroBet()) {
       // Facing a bet, goNuts raises half pot; facing any other action it raises the maximum
       // allowed. willFold only matters in that last case.
       if (goNuts) {
-        move = new Move(1, gameModeView.halfPotSizedRaiseForVillain());
+        move = new Move(Constants.kMoveRaise, gameModeView.halfPotSizedRaiseForVillain());
       }
       else {
-        move = new Move(3, 0);
+        move = new Move(Constants.kMoveCall, 0);
       }
     }
     else {
       if (goNuts) {
-        move = new Move(1, gameModeView.maxAmountAllowedForVillain());
+        move = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain());
       }
       else {
         if (willFold) {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
         else {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
       }
     }
@@ -276,10 +274,10 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     // threeBet and fourBet behave identically: a pot-sized raise at the given percentage,
     // otherwise a call.
     if (isRand(raisePercentage)) {
-      move = new Move(1, gameModeView.potSizedRaiseForVillain());
+      move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
     }
     else {
-      move = new Move(3, 0);
+      move = new Move(Constants.kMoveCall, 0);
     }
     return move;
   }
@@ -287,10 +285,10 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
   private Move fourBet(int raisePercentage) {
     Move move = null;
     if (isRand(raisePercentage)) {
-      move = new Move(1, gameModeView.potSizedRaiseForVillain());
+      move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
     }
     else {
-      move = new Move(3, 0);
+      move = new Move(Constants.kMoveCall, 0);
     }
     return move;
   }
@@ -304,7 +302,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
     Move move = null;
     if (antiBluffHand == handCount && antiBluffStreet == street) {
-      move = new Move(1, gameModeView.halfPotSizedRaiseForVillain());
+      move = new Move(Constants.kMoveRaise, gameModeView.halfPotSizedRaiseForVillain());
     }
     else {
       // The hand and street are recorded before the roll, so even a call or fold here makes the
@@ -313,14 +311,14 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       antiBluffStreet = street;
       // With (10, 30) this gives raise 10%, call 27% (90% × 30%) and fold 63%.
       if (isRand(raisePercentage)) {
-        move = new Move(1, gameModeView.halfPotSizedRaiseForVillain());
+        move = new Move(Constants.kMoveRaise, gameModeView.halfPotSizedRaiseForVillain());
       }
       else {
         if (isRand(callPercentage)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
       }
     }
@@ -427,20 +425,20 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     final int callAmount = gameModeView.callAmountForVillain();
     final int pot = gameModeView.effectivePotSizeVillainsTurn() - callAmount;
 
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       if (heroHand.type == 0 || heroHand.type == 1) {
         // Against hero type 0 or 1, a fold becomes a call 60% of the time when the price is at
         // most the pot and villain holds pair-plus.
         if (callAmount <= pot && isRand(60)) {
           if (isRiverHandPairPlus(villainHand)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
       else if (winner == 1 || winner == 0) {
         if (callAmount <= pot && isRand(80)) {
           if (isRiverHandPairPlus(villainHand)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
@@ -448,7 +446,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
         if (isExpensiveCall(callAmount, pot) == false && isRand(30)) {
           if (isRiverHandPairPlus(villainHand)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
@@ -457,7 +455,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
         if (isExpensiveCall(callAmount, pot) == false && isRand(30)) {
           if (isRiverHandPairPlus(villainHand)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
@@ -465,39 +463,39 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
         if (isExpensiveCall(callAmount, pot) == false && isRand(70)) {
           if (isRiverHandPairPlus(villainHand)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
     }
-    else if (move.move == 2) {
+    else if (move.move == Constants.kMoveCheck) {
 
       // A checked strong hand gets a half-pot bet: always when villain is the dealer, 50% of the
       // time when hero is.
       if (isRiverHandStrong(villainHand)) {
         if (gameModeView.isHeroDealer()) {
           if (isRand(50)) {
-            move.move = 0;
+            move.move = Constants.kMoveBet;
             move.amount = gameModeView.halfPotSizedBetForVillain();
           }
         }
         else {
-          move.move = 0;
+          move.move = Constants.kMoveBet;
           move.amount = gameModeView.halfPotSizedBetForVillain();
         }
       }
     }
-    else if (move.move == 3) {
+    else if (move.move == Constants.kMoveCall) {
       // When hero is ahead, a call is dropped only when it is expensive and calcWinner returned -1
       // without a strong villain hand.
       if (winner != 1 && winner != 0) {
         if (isExpensiveCall(callAmount, pot)) {
           if (winner == -1 && isRiverHandStrong(villainHand) == false) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
 
           if (callAmount > pot * 2 && winner == 1 && isRiverHandWeak(villainHand)) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
         }
       }
@@ -505,11 +503,11 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         // When villain is ahead or tied, a call becomes a half-pot raise 30% of the time against a
         // bet and 20% against a raise.
         if (gameModeView.didHeroBet() && isRand(30)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
         else if (gameModeView.didHeroRaise() && isRand(20)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
       }
@@ -565,7 +563,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
       // Anti-bluff check.
       //
-      if (move.move == 4) {
+      if (move.move == Constants.kMoveFold) {
         move = antiBluffRaise(10, 30);
       }
     }
@@ -607,7 +605,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     // smaller number.
     final int pot = gameModeView.effectivePotSizeVillainsTurn() - callAmount;
 
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       final int heroStackSize = gameModeView.heroStackSize();
       final int villainStackSize = gameModeView.villainStackSize() - callAmount;
       // The most still to be won is the pot plus the smaller of hero's stack and villain's stack
@@ -620,18 +618,18 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         // and 250 ≤ 1100. A call of exactly one big blind is always taken.
         if (villainHand.fd || villainHand.oesd || villainHand.dgsd) {
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount <= pot && callAmount * 5 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (villainHand.gssd) {
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount * 2 <= pot && callAmount * 12 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (villainHand.type == 1 ||
@@ -639,33 +637,33 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             villainHand.type == 3) {
 
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount * 3 <= pot && callAmount * 15 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 0 ||
             heroHand.type == 1) {
           if (callAmount <= pot && isRand(60)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 4) {
           if (isExpensiveCall(callAmount, pot) == false && isRand(40)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 2 ||
             heroHand.type == 3) {
           if (isExpensiveCall(callAmount, pot) == false && isRand(40)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (isRiverHandStrong(heroHand)) {
 
           if (isExpensiveCall(callAmount, pot) == false && isRand(70)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
@@ -673,32 +671,32 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         // When villain is ahead, a raise from hero is called 80% of the time at any price.
         // Otherwise only calls that are not expensive are taken, also at 80%.
         if (gameModeView.didHeroRaise() && isRand(80)) {
-          move.move = 3;
+          move.move = Constants.kMoveCall;
         }
         else if (isExpensiveCall(callAmount, pot) == false && isRand(80)) {
-          move.move = 3;
+          move.move = Constants.kMoveCall;
         }
       }
     }
-    else if (move.move == 3) {
+    else if (move.move == Constants.kMoveCall) {
       if (winner != 1 && winner != 0) {
         if (isExpensiveCall(callAmount, pot)) {
           if (winner == -1 && isRiverHandStrong(villainHand) == false) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
 
           if (callAmount > pot * 2 && winner == 1 && isRiverHandWeak(villainHand)) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
         }
       }
       else {
         if (gameModeView.didHeroBet() && isRand(30)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
         else if (gameModeView.didHeroRaise() && isRand(20)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
       }
@@ -753,7 +751,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
       // Anti-bluff check.
       //
-      if (move.move == 4) {
+      if (move.move == Constants.kMoveFold) {
         move = antiBluffRaise(10, 30);
       }
     }
@@ -793,25 +791,25 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     // Unlike the turn and river, the call amount is not taken off the pot here.
     final int pot = gameModeView.effectivePotSizeVillainsTurn();
 
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       final int heroStackSize = gameModeView.heroStackSize();
       final int villainStackSize = gameModeView.villainStackSize() - callAmount;
       final int potenialPot = pot + (heroStackSize > villainStackSize ? villainStackSize : heroStackSize);
       if (winner != 1 && winner != 0) {
         if (villainHand.fd || villainHand.oesd || villainHand.dgsd) {
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount <= pot && callAmount * 5 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (villainHand.gssd) {
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount * 2 <= pot && callAmount * 12 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (villainHand.type == 1 ||
@@ -819,56 +817,56 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             villainHand.type == 3) {
 
           if (callAmount == gameModeView.getBB()) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
           else if (callAmount * 3 <= pot && callAmount * 15 <= potenialPot) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 0 ||
             heroHand.type == 1) {
           if (callAmount <= pot && isRand(60)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 4) {
           if (callAmount <= pot && isRand(70)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (heroHand.type == 2 ||
             heroHand.type == 3) {
           if (callAmount <= pot && isRand(60)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
         else if (isRiverHandStrong(heroHand)) {
 
           if (callAmount <= pot && isRand(70)) {
-            move.move = 3;
+            move.move = Constants.kMoveCall;
           }
         }
       }
       else {
         if (gameModeView.didHeroRaise() && isRand(80)) {
-          move.move = 3;
+          move.move = Constants.kMoveCall;
         }
         else if (isExpensiveCall(callAmount, pot) == false && isRand(80)) {
-          move.move = 3;
+          move.move = Constants.kMoveCall;
         }
       }
     }
-    else if (move.move == 3) {
+    else if (move.move == Constants.kMoveCall) {
       if (winner != 1 && winner != 0) {
         // On the flop a call is dropped only when it exceeds the whole pot; isExpensiveCall is not
         // used.
         if (callAmount > pot) {
           if (winner == -1 && isRiverHandStrong(villainHand) == false) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
 
           if (callAmount > pot * 2 && winner == 1 && isRiverHandWeak(villainHand)) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
         }
       }
@@ -876,11 +874,11 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         // On the flop the raise rates are higher than on the turn and river: 50% against a bet and
         // 30% against a raise.
         if (gameModeView.didHeroBet() && isRand(50)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
         else if (gameModeView.didHeroRaise() && isRand(30)) {
-          move.move = 1;
+          move.move = Constants.kMoveRaise;
           move.amount = gameModeView.halfPotSizedRaiseForVillain();
         }
       }
@@ -901,53 +899,53 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       if (gameModeView.didHeroCall()) {
         // Raise only the strongest hands, otherwise check.
         if (Hand.isTier1(vc0, vc1) || Hand.isTier2(vc0, vc1)) {
-          move = new Move(1, gameModeView.potSizedRaiseForVillain());
+          move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
         }
         else {
-          move = new Move(2, 0);
+          move = new Move(Constants.kMoveCheck, 0);
         }
       }
       else if (gameModeView.didVillainRaise()) {
         if (Hand.isFelting(vc0, vc1)) {
-          move = new Move(1, gameModeView.maxAmountAllowedForVillain());
+          move = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain());
         }
         else {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
       }
       else if (Hand.isFelting(vc0, vc1)) {
         move = threeBet(90);
       }
       else if (Hand.isSuitedConnector(vc0, vc1)) {
-        move = new Move(1, gameModeView.potSizedRaiseForVillain());
+        move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
       }
       else if (Hand.isPocketPair(vc0, vc1) || Hand.isSuitedAce(vc0, vc1) || Hand.isAQOffSuit(vc0, vc1)) {
-        move = new Move(3, 0);
+        move = new Move(Constants.kMoveCall, 0);
       }
       else if (Hand.isTier1(vc0, vc1) || Hand.isTier2(vc0, vc1) || Hand.isTier3(vc0, vc1)) {
-        move = new Move(3, 0);
+        move = new Move(Constants.kMoveCall, 0);
       }
       else if (Hand.isFelting(hc0, hc1)) {
-        move = new Move(4, 0);
+        move = new Move(Constants.kMoveFold, 0);
       }
       else if (Hand.isTier1(hc0, hc1) || Hand.isTier2(hc0, hc1) || Hand.isTier3(hc0, hc1) || Hand.isTier4(hc0, hc1)) {
         if (isRand(20)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
       }
       else {
         // The second roll only sees the remaining half: call 50%, pot-sized raise 25%, fold 25%.
         if (isRand(50)) {
-          move = new Move(3, 0);
+          move = new Move(Constants.kMoveCall, 0);
         }
         else if (isRand(50)) {
-          move = new Move(1, gameModeView.potSizedRaiseForVillain());
+          move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
         }
         else {
-          move = new Move(4, 0);
+          move = new Move(Constants.kMoveFold, 0);
         }
       }
     }
@@ -955,10 +953,10 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       // Raise with any tiered hand.
       if (Hand.isTier1(vc0, vc1) || Hand.isTier2(vc0, vc1) || Hand.isTier3(vc0, vc1) || Hand.isTier4(vc0, vc1)) {
         // Any tier 1 to 4 hand raises pot-sized; everything else calls.
-        move = new Move(1, gameModeView.potSizedRaiseForVillain());
+        move = new Move(Constants.kMoveRaise, gameModeView.potSizedRaiseForVillain());
       }
       else {
-        move = new Move(3, 0);
+        move = new Move(Constants.kMoveCall, 0);
       }
     }
     else {
@@ -967,30 +965,30 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         move = fourBet(80);
       }
       else if (Hand.isPocketPair(vc0, vc1) || Hand.isSuitedAce(vc0, vc1) || Hand.isSuitedConnector(vc0, vc1) || Hand.isAQOffSuit(vc0, vc1)) {
-        move = new Move(3, 0);
+        move = new Move(Constants.kMoveCall, 0);
       }
       else {
-        move = new Move(4, 0);
+        move = new Move(Constants.kMoveFold, 0);
       }
     }
 
     final int callAmount = gameModeView.callAmountForVillain();
     final int pot = gameModeView.effectivePotSizeVillainsTurn();
 
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       // Any fold becomes a call when the price is at most the pot or at most five big blinds, e.g.
       // a call of 50 with a big blind of 10.
       if (callAmount <= pot || callAmount <= gameModeView.getBB() * 5) {
-        move.move = 3;
+        move.move = Constants.kMoveCall;
       }
     }
-    else if (move.move == 3) {
+    else if (move.move == Constants.kMoveCall) {
       // A call costing more than the pot becomes a fold when calcWinner returns -1, unless villain
       // holds a tier 1 hand.
       if (callAmount > pot) {
         if (Hand.calcWinner(hc0, hc1, vc0, vc1) == -1) {
           if (Hand.isTier1(vc0, vc1) == false) {
-            move.move = 4;
+            move.move = Constants.kMoveFold;
           }
         }
       }
@@ -998,7 +996,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
     // This comes after the call-to-fold step, so those folds can also turn into antiBluffRaise(20,
     // 20) when calcWinner returns 1: raise 20%, call 16%, fold 64%.
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       if (Hand.calcWinner(hc0, hc1, vc0, vc1) == 1) {
         move = antiBluffRaise(20, 20);
       }
@@ -1016,29 +1014,29 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
   }
 
   private void makeAMove(Move move) {
-    if (move.move == 4) {
+    if (move.move == Constants.kMoveFold) {
       // Go all in if pot committed. Otherwise fold.
       //
       if (isVillainPotCommitted()) {
         // The all-in goes through the raise branch below, so it still becomes a call when hero has
         // no chips or the amount does not exceed hero's bet.
-        Move allin = new Move(1, gameModeView.maxAmountAllowedForVillain());
+        Move allin = new Move(Constants.kMoveRaise, gameModeView.maxAmountAllowedForVillain());
         makeAMove(allin);
       }
       else {
         fold();
       }
     }
-    else if (move.move == 2) {
+    else if (move.move == Constants.kMoveCheck) {
       check();
     }
-    else if (move.move == 3) {
+    else if (move.move == Constants.kMoveCall) {
       call();
     }
-    else if (move.move == 0) {
+    else if (move.move == Constants.kMoveBet) {
       bet(move.amount);
     }
-    else if (move.move == 1){
+    else if (move.move == Constants.kMoveRaise){
       // Call instead when hero is all in or the raise does not exceed hero's bet.
       //
       if (gameModeView.heroStackSize() == 0 || move.amount <= gameModeView.heroBetOrRaiseAmount()) {

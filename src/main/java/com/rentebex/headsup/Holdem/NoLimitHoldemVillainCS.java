@@ -54,10 +54,10 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	private boolean isRiverHandWeak(MadeHand madeHand) {
 		boolean isWeak = false;
 		
-		if (madeHand.type == 0 ||
-				madeHand.type == 1 ||
-				madeHand.type == 2 ||
-				madeHand.type == 3) {
+		if (madeHand.type == Constants.kTypeHighCard ||
+				madeHand.type == Constants.kTypeNonTopPair ||
+				madeHand.type == Constants.kTypeTopPair ||
+				madeHand.type == Constants.kTypeOverPair) {
 			
 			isWeak = true;
 			
@@ -69,16 +69,16 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	private boolean isRiverHandPairPlus(MadeHand madeHand) {
 		boolean isPairPlus = false;
 		
-		if (madeHand.type == 1 ||
-				madeHand.type == 2 ||
+		if (madeHand.type == Constants.kTypeNonTopPair ||
+				madeHand.type == Constants.kTypeTopPair ||
 				
-				madeHand.type == 4 ||
-				madeHand.type == 5 ||
-				madeHand.type == 6 ||
-				madeHand.type == 7 ||
-				madeHand.type == 8 ||
-				madeHand.type == 9 ||
-				madeHand.type == 10) {
+				madeHand.type == Constants.kTypeTwoPair ||
+				madeHand.type == Constants.kTypeTrips ||
+				madeHand.type == Constants.kTypeStraight ||
+				madeHand.type == Constants.kTypeFlush ||
+				madeHand.type == Constants.kTypeBoat ||
+				madeHand.type == Constants.kTypeQuads ||
+				madeHand.type == Constants.kTypeStraightFlush) {
 			
 			isPairPlus = true;
 			
@@ -90,13 +90,13 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	private boolean isRiverHandStrong(MadeHand madeHand) {
 		boolean isStrong = false;
 		
-		if (madeHand.type == 5 ||
-				madeHand.type == 6 ||
-				madeHand.type == 7 ||
-				madeHand.type == 8 ||
-				madeHand.type == 9 ||
+		if (madeHand.type == Constants.kTypeTrips ||
+				madeHand.type == Constants.kTypeStraight ||
+				madeHand.type == Constants.kTypeFlush ||
+				madeHand.type == Constants.kTypeBoat ||
+				madeHand.type == Constants.kTypeQuads ||
 				
-				madeHand.type == 10) {
+				madeHand.type == Constants.kTypeStraightFlush) {
 			
 			isStrong = true;
 			
@@ -108,12 +108,12 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	private boolean isRiverHandSuperStrong(MadeHand madeHand) {
 		boolean isStrong = false;
 		
-		if (madeHand.type == 6 ||
-				madeHand.type == 7 ||
-				madeHand.type == 8 ||
-				madeHand.type == 9 ||
+		if (madeHand.type == Constants.kTypeStraight ||
+				madeHand.type == Constants.kTypeFlush ||
+				madeHand.type == Constants.kTypeBoat ||
+				madeHand.type == Constants.kTypeQuads ||
 
-				madeHand.type == 10) {
+				madeHand.type == Constants.kTypeStraightFlush) {
 			
 			isStrong = true;
 			
@@ -139,7 +139,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			return true;
 			
-		} else if ((madeHand.type == 1 || madeHand.type == 2 || madeHand.type == 3) &&
+		} else if ((madeHand.type == Constants.kTypeNonTopPair || madeHand.type == Constants.kTypeTopPair || madeHand.type == Constants.kTypeOverPair) &&
 				(madeHand.fd == true || madeHand.oesd == true || madeHand.dgsd == true)) {
 			
 			return true;
@@ -167,7 +167,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 		} else if (madeHand.gssd == true) {
 			
-			if (madeHand.type == 1 || madeHand.type == 2 || madeHand.type == 3) {
+			if (madeHand.type == Constants.kTypeNonTopPair || madeHand.type == Constants.kTypeTopPair || madeHand.type == Constants.kTypeOverPair) {
 				
 				return true;
 				
@@ -434,7 +434,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 
 			if (isRiverHandWeak(villainMadeHand)) {
 				
-				if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(30, 70, 35);
 					
@@ -459,7 +459,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			
 			if (isRiverHandWeak(heroMadeHand)) {
 				
-				if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+				if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(50, 0);
 					
@@ -471,7 +471,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			} else if (isRiverHandWeak(villainMadeHand)) {
 				
-				if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(20, 0);
 					
@@ -504,7 +504,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		// bet, or a call a fold.
 		if (move.move == Constants.kMoveFold) {
 			
-			if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+			if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 				
 				// A fold becomes a call only if the call is at most the pot and the villain's type
 				// passes isRiverHandPairPlus.
@@ -525,7 +525,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			} else {
 				// hero wins
 				
-				if (heroMadeHand.type == 4) {
+				if (heroMadeHand.type == Constants.kTypeTwoPair) {
 					
 					if (callAmount <= pot && isRand(30) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 						
@@ -533,7 +533,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 						
 					}
 					
-				} else if (heroMadeHand.type == 2 || heroMadeHand.type == 3) {
+				} else if (heroMadeHand.type == Constants.kTypeTopPair || heroMadeHand.type == Constants.kTypeOverPair) {
 					
 					if (callAmount <= pot && isRand(30) == true && isRiverHandPairPlus(villainMadeHand) == true) {
 						
@@ -628,7 +628,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					move = bluff(30, 100, 100);
 					
-				} else if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				} else if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(30, 60, 60);
 					
@@ -669,7 +669,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			} else if (isRiverHandWeak(heroMadeHand)) {
 				
-				if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+				if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(50, 50);
 					
@@ -681,7 +681,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			} else if (isRiverHandWeak(villainMadeHand)) {
 				
-				if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(20, 20);
 					
@@ -740,7 +740,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 				}
 				
-			} else if (villainMadeHand.type == 1 || villainMadeHand.type == 2 || villainMadeHand.type == 3) {
+			} else if (villainMadeHand.type == Constants.kTypeNonTopPair || villainMadeHand.type == Constants.kTypeTopPair || villainMadeHand.type == Constants.kTypeOverPair) {
 				
 				// Stricter still: the pot at least three times the call and the potential pot at
 				// least fifteen times it.
@@ -750,7 +750,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 				}
 				
-			} else if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+			} else if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 				
 				if (callAmount <= pot && isRand(60) == true) {
 					
@@ -769,7 +769,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			} else {
 				// hero wins
 				
-				if (heroMadeHand.type == 4) {
+				if (heroMadeHand.type == Constants.kTypeTwoPair) {
 					
 					if (callAmount <= pot && isRand(40) == true) {
 						
@@ -777,7 +777,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 						
 					}
 					
-				} else if (heroMadeHand.type == 2 || heroMadeHand.type == 3) {
+				} else if (heroMadeHand.type == Constants.kTypeTopPair || heroMadeHand.type == Constants.kTypeOverPair) {
 					
 					if (callAmount <= pot && isRand(40) == true) {
 						
@@ -858,7 +858,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 					move = bluff(30, 100, 100);
 					
-				} else if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				} else if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(50, 50, 60);
 					
@@ -897,7 +897,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			} else if (isRiverHandWeak(heroMadeHand)) {
 				
-				if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+				if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(50, 60);
 					
@@ -909,7 +909,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 				
 			} else if (isRiverHandWeak(villainMadeHand)) {
 				
-				if (villainMadeHand.type == 0 || villainMadeHand.type == 1) {
+				if (villainMadeHand.type == Constants.kTypeHighCard || villainMadeHand.type == Constants.kTypeNonTopPair) {
 					
 					move = bluff(20, 20);
 					
@@ -963,7 +963,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 				}
 				
-			} else if (villainMadeHand.type == 1 || villainMadeHand.type == 2 || villainMadeHand.type == 3) {
+			} else if (villainMadeHand.type == Constants.kTypeNonTopPair || villainMadeHand.type == Constants.kTypeTopPair || villainMadeHand.type == Constants.kTypeOverPair) {
 				
 				if (callAmount == gameModeView.getBB() || (callAmount * 3 <= pot && callAmount * 15 <= potentialPot)) {
 					
@@ -971,7 +971,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					
 				}
 				
-			} else if (heroMadeHand.type == 0 || heroMadeHand.type == 1) {
+			} else if (heroMadeHand.type == Constants.kTypeHighCard || heroMadeHand.type == Constants.kTypeNonTopPair) {
 				
 				if (callAmount <= pot && isRand(60) == true) {
 					
@@ -990,7 +990,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 			} else {
 				// hero wins
 				
-				if (heroMadeHand.type == 4) {
+				if (heroMadeHand.type == Constants.kTypeTwoPair) {
 					
 					if (callAmount <= pot && isRand(70) == true) {
 						
@@ -998,7 +998,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 						
 					}
 					
-				} else if (heroMadeHand.type == 2 || heroMadeHand.type == 3) {
+				} else if (heroMadeHand.type == Constants.kTypeTopPair || heroMadeHand.type == Constants.kTypeOverPair) {
 					
 					if (callAmount <= pot && isRand(60) == true) {
 						
@@ -1356,11 +1356,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	                	killAllActiveTimers();
 	                	// Street 3 is the river, 2 the turn, 1 the flop; anything else is treated
 	                	// as preflop.
-	                	if (gameModeView.getStreet() == 3) {
+	                	if (gameModeView.getStreet() == Constants.kStreetRiver) {
 	            			makeAMove(riverMove());
-	            		} else if (gameModeView.getStreet() == 2) {
+	            		} else if (gameModeView.getStreet() == Constants.kStreetTurn) {
 	            			makeAMove(turnMove());
-	            		} else if (gameModeView.getStreet() == 1) {
+	            		} else if (gameModeView.getStreet() == Constants.kStreetFlop) {
 	            			makeAMove(flopMove());
 	            		} else { // preflop
 	            			makeAMove(preflopMove());
@@ -1384,11 +1384,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 public void run() {
                 	
                 	killAllActiveTimers();
-                	if (gameModeView.getStreet() == 3) {
+                	if (gameModeView.getStreet() == Constants.kStreetRiver) {
             			makeAMove(riverMove());
-            		} else if (gameModeView.getStreet() == 2) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetTurn) {
             			makeAMove(turnMove());
-            		} else if (gameModeView.getStreet() == 1) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetFlop) {
             			makeAMove(flopMove());
             		} else { // preflop
             			makeAMove(preflopMove());
@@ -1413,11 +1413,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 					public void run() {
 						
 						killAllActiveTimers();
-						if (gameModeView.getStreet() == 3) {
+						if (gameModeView.getStreet() == Constants.kStreetRiver) {
 	            			makeAMove(riverMove());
-	            		} else if (gameModeView.getStreet() == 2) {
+	            		} else if (gameModeView.getStreet() == Constants.kStreetTurn) {
 	            			makeAMove(turnMove());
-	            		} else if (gameModeView.getStreet() == 1) {
+	            		} else if (gameModeView.getStreet() == Constants.kStreetFlop) {
 	            			makeAMove(flopMove());
 	            		} else { // preflop
 	            			makeAMove(preflopMove());
@@ -1441,11 +1441,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 public void run() {
                 	
                 	killAllActiveTimers();
-                	if (gameModeView.getStreet() == 3) {
+                	if (gameModeView.getStreet() == Constants.kStreetRiver) {
             			makeAMove(riverMove());
-            		} else if (gameModeView.getStreet() == 2) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetTurn) {
             			makeAMove(turnMove());
-            		} else if (gameModeView.getStreet() == 1) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetFlop) {
             			makeAMove(flopMove());
             		} else { // preflop
             			makeAMove(preflopMove());
@@ -1467,11 +1467,11 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
                 public void run() {
                 	
                 	killAllActiveTimers();
-                	if (gameModeView.getStreet() == 3) {
+                	if (gameModeView.getStreet() == Constants.kStreetRiver) {
             			makeAMove(riverMove());
-            		} else if (gameModeView.getStreet() == 2) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetTurn) {
             			makeAMove(turnMove());
-            		} else if (gameModeView.getStreet() == 1) {
+            		} else if (gameModeView.getStreet() == Constants.kStreetFlop) {
             			makeAMove(flopMove());
             		} else { // preflop
             			makeAMove(preflopMove());

@@ -64,41 +64,41 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
 
   private boolean isRiverHandWeak(MadeHand hand) {
     // Types 0 to 3 count as weak. Type 4 is neither weak nor strong.
-    return hand.type == 0 ||
-        hand.type == 1 ||
-        hand.type == 2 ||
-        hand.type == 3;
+    return hand.type == Constants.kTypeHighCard ||
+        hand.type == Constants.kTypeNonTopPair ||
+        hand.type == Constants.kTypeTopPair ||
+        hand.type == Constants.kTypeOverPair;
   }
 
   private boolean isRiverHandPairPlus(MadeHand hand) {
     // Pair-plus includes types 1 and 2 but leaves out 0 and 3.
-    return hand.type == 1 ||
-        hand.type == 2 ||
-        hand.type == 4 ||
-        hand.type == 5 ||
-        hand.type == 6 ||
-        hand.type == 7 ||
-        hand.type == 8 ||
-        hand.type == 9 ||
-        hand.type == 10;
+    return hand.type == Constants.kTypeNonTopPair ||
+        hand.type == Constants.kTypeTopPair ||
+        hand.type == Constants.kTypeTwoPair ||
+        hand.type == Constants.kTypeTrips ||
+        hand.type == Constants.kTypeStraight ||
+        hand.type == Constants.kTypeFlush ||
+        hand.type == Constants.kTypeBoat ||
+        hand.type == Constants.kTypeQuads ||
+        hand.type == Constants.kTypeStraightFlush;
   }
 
   private boolean isRiverHandStrong(MadeHand hand) {
-    return hand.type == 5 ||
-        hand.type == 6 ||
-        hand.type == 7 ||
-        hand.type == 8 ||
-        hand.type == 9 ||
-        hand.type == 10;
+    return hand.type == Constants.kTypeTrips ||
+        hand.type == Constants.kTypeStraight ||
+        hand.type == Constants.kTypeFlush ||
+        hand.type == Constants.kTypeBoat ||
+        hand.type == Constants.kTypeQuads ||
+        hand.type == Constants.kTypeStraightFlush;
   }
 
   private boolean isRiverHandSuperStrong(MadeHand hand) {
     // Super strong is strong without type 5.
-    return hand.type == 6 ||
-        hand.type == 7 ||
-        hand.type == 8 ||
-        hand.type == 9 ||
-        hand.type == 10;
+    return hand.type == Constants.kTypeStraight ||
+        hand.type == Constants.kTypeFlush ||
+        hand.type == Constants.kTypeBoat ||
+        hand.type == Constants.kTypeQuads ||
+        hand.type == Constants.kTypeStraightFlush;
   }
 
   private boolean isMonsterDraw(MadeHand hand) {
@@ -117,9 +117,9 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       return true;
     }
 
-    if (hand.type == 1 ||
-        hand.type == 2 ||
-        hand.type == 3) {
+    if (hand.type == Constants.kTypeNonTopPair ||
+        hand.type == Constants.kTypeTopPair ||
+        hand.type == Constants.kTypeOverPair) {
 
       if (hand.fd || hand.oesd || hand.dgsd) {
         return true;
@@ -139,9 +139,9 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       return false;
     }
 
-    if (hand.type == 1 ||
-        hand.type == 2 ||
-        hand.type == 3) {
+    if (hand.type == Constants.kTypeNonTopPair ||
+        hand.type == Constants.kTypeTopPair ||
+        hand.type == Constants.kTypeOverPair) {
 
       return true;
     }
@@ -330,13 +330,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     //
     if (callAmount * 4 >= pot) {
       int streetFactor = 0;
-      if (gameModeView.getStreet() == 3) {
+      if (gameModeView.getStreet() == Constants.kStreetRiver) {
         streetFactor = 10;
       }
-      else if (gameModeView.getStreet() == 2) {
+      else if (gameModeView.getStreet() == Constants.kStreetTurn) {
         streetFactor = 8;
       }
-      else if (gameModeView.getStreet() == 1) {
+      else if (gameModeView.getStreet() == Constants.kStreetFlop) {
         streetFactor = 6;
       }
       else {
@@ -381,7 +381,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
       // Villain wins or ties.
       if (isRiverHandWeak(villainHand)) {
         // Types 2 and 3 bluff and continue more often than types 0 and 1.
-        if (villainHand.type != 0 && villainHand.type != 1) {
+        if (villainHand.type != Constants.kTypeHighCard && villainHand.type != Constants.kTypeNonTopPair) {
 
           move = bluff(40, 80, 70);  // 40% to bet, 80% to go on against a bet, 70% against a raise.
         }
@@ -399,7 +399,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     else {
       // Hero has the stronger hand.
       if (isRiverHandWeak(heroHand)) {
-        if (heroHand.type != 0 && heroHand.type != 1) {
+        if (heroHand.type != Constants.kTypeHighCard && heroHand.type != Constants.kTypeNonTopPair) {
           move = bluff(40, 30);
         }
         else {
@@ -407,7 +407,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         }
       }
       else if (isRiverHandWeak(villainHand)) {
-        if (villainHand.type != 0 && villainHand.type != 1) {
+        if (villainHand.type != Constants.kTypeHighCard && villainHand.type != Constants.kTypeNonTopPair) {
           move = bet(0, 20);
         }
         else {
@@ -426,7 +426,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
     final int pot = gameModeView.effectivePotSizeVillainsTurn() - callAmount;
 
     if (move.move == Constants.kMoveFold) {
-      if (heroHand.type == 0 || heroHand.type == 1) {
+      if (heroHand.type == Constants.kTypeHighCard || heroHand.type == Constants.kTypeNonTopPair) {
         // Against hero type 0 or 1, a fold becomes a call 60% of the time when the price is at
         // most the pot and villain holds pair-plus.
         if (callAmount <= pot && isRand(60)) {
@@ -442,7 +442,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           }
         }
       }
-      else if (heroHand.type == 4) {
+      else if (heroHand.type == Constants.kTypeTwoPair) {
 
         if (isExpensiveCall(callAmount, pot) == false && isRand(30)) {
           if (isRiverHandPairPlus(villainHand)) {
@@ -450,8 +450,8 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           }
         }
       }
-      else if (heroHand.type == 2 ||
-          heroHand.type == 3) {
+      else if (heroHand.type == Constants.kTypeTopPair ||
+          heroHand.type == Constants.kTypeOverPair) {
 
         if (isExpensiveCall(callAmount, pot) == false && isRand(30)) {
           if (isRiverHandPairPlus(villainHand)) {
@@ -545,8 +545,8 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         else if (isDecentDraw(villainHand)) {
           move = bluff(30, 100, 100);
         }
-        else if (villainHand.type == 0 ||
-            villainHand.type == 1) {
+        else if (villainHand.type == Constants.kTypeHighCard ||
+            villainHand.type == Constants.kTypeNonTopPair) {
 
           move = bluff(30, 60, 60);  // 30% to bet, 60% to go on against a bet or a raise.
         }
@@ -576,7 +576,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         move = bluff(20, 100);
       }
       else if (isRiverHandWeak(heroHand)) {
-        if (heroHand.type != 0 && heroHand.type != 1) {
+        if (heroHand.type != Constants.kTypeHighCard && heroHand.type != Constants.kTypeNonTopPair) {
           move = bluff(40, 30);
         }
         else {
@@ -584,7 +584,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         }
       }
       else if (isRiverHandWeak(villainHand)) {
-        if (villainHand.type != 0 && villainHand.type != 1) {
+        if (villainHand.type != Constants.kTypeHighCard && villainHand.type != Constants.kTypeNonTopPair) {
           move = bet(0, 20);
         }
         else {
@@ -632,9 +632,9 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (villainHand.type == 1 ||
-            villainHand.type == 2 ||
-            villainHand.type == 3) {
+        else if (villainHand.type == Constants.kTypeNonTopPair ||
+            villainHand.type == Constants.kTypeTopPair ||
+            villainHand.type == Constants.kTypeOverPair) {
 
           if (callAmount == gameModeView.getBB()) {
             move.move = Constants.kMoveCall;
@@ -643,19 +643,19 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 0 ||
-            heroHand.type == 1) {
+        else if (heroHand.type == Constants.kTypeHighCard ||
+            heroHand.type == Constants.kTypeNonTopPair) {
           if (callAmount <= pot && isRand(60)) {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 4) {
+        else if (heroHand.type == Constants.kTypeTwoPair) {
           if (isExpensiveCall(callAmount, pot) == false && isRand(40)) {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 2 ||
-            heroHand.type == 3) {
+        else if (heroHand.type == Constants.kTypeTopPair ||
+            heroHand.type == Constants.kTypeOverPair) {
           if (isExpensiveCall(callAmount, pot) == false && isRand(40)) {
             move.move = Constants.kMoveCall;
           }
@@ -733,8 +733,8 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         else if (isDecentDraw(villainHand)) {
           move = bluff(30, 100, 100);
         }
-        else if (villainHand.type != 0 &&
-            villainHand.type != 1) {
+        else if (villainHand.type != Constants.kTypeHighCard &&
+            villainHand.type != Constants.kTypeNonTopPair) {
 
           move = bluff(40, 90, 90);  // 40% to bet, 90% to go on against a bet or a raise.
         }
@@ -764,7 +764,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         move = bluff(30, 100);
       }
       else if (isRiverHandWeak(heroHand)) {
-        if (heroHand.type != 0 && heroHand.type != 1) {
+        if (heroHand.type != Constants.kTypeHighCard && heroHand.type != Constants.kTypeNonTopPair) {
           move = bluff(40, 30);
         }
         else {
@@ -772,7 +772,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
         }
       }
       else if (isRiverHandWeak(villainHand)) {
-        if (villainHand.type != 0 && villainHand.type != 1) {
+        if (villainHand.type != Constants.kTypeHighCard && villainHand.type != Constants.kTypeNonTopPair) {
           move = bet(0, 20);
         }
         else {
@@ -812,9 +812,9 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (villainHand.type == 1 ||
-            villainHand.type == 2 ||
-            villainHand.type == 3) {
+        else if (villainHand.type == Constants.kTypeNonTopPair ||
+            villainHand.type == Constants.kTypeTopPair ||
+            villainHand.type == Constants.kTypeOverPair) {
 
           if (callAmount == gameModeView.getBB()) {
             move.move = Constants.kMoveCall;
@@ -823,19 +823,19 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 0 ||
-            heroHand.type == 1) {
+        else if (heroHand.type == Constants.kTypeHighCard ||
+            heroHand.type == Constants.kTypeNonTopPair) {
           if (callAmount <= pot && isRand(60)) {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 4) {
+        else if (heroHand.type == Constants.kTypeTwoPair) {
           if (callAmount <= pot && isRand(70)) {
             move.move = Constants.kMoveCall;
           }
         }
-        else if (heroHand.type == 2 ||
-            heroHand.type == 3) {
+        else if (heroHand.type == Constants.kTypeTopPair ||
+            heroHand.type == Constants.kTypeOverPair) {
           if (callAmount <= pot && isRand(60)) {
             move.move = Constants.kMoveCall;
           }
@@ -1108,13 +1108,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
               killAllActiveTimers();
               // Street 3 is the river, 2 the turn and 1 the flop; any other value is played as
               // preflop.
-              if (gameModeView.getStreet() == 3) {
+              if (gameModeView.getStreet() == Constants.kStreetRiver) {
                 makeAMove(riverMove());
               }
-              else if (gameModeView.getStreet() == 2) {
+              else if (gameModeView.getStreet() == Constants.kStreetTurn) {
                 makeAMove(turnMove());
               }
-              else if (gameModeView.getStreet() == 1) {
+              else if (gameModeView.getStreet() == Constants.kStreetFlop) {
                 makeAMove(flopMove());
               }
               else {
@@ -1142,13 +1142,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           @Override
           public void run() {
             killAllActiveTimers();
-            if (gameModeView.getStreet() == 3) {
+            if (gameModeView.getStreet() == Constants.kStreetRiver) {
               makeAMove(riverMove());
             }
-            else if (gameModeView.getStreet() == 2) {
+            else if (gameModeView.getStreet() == Constants.kStreetTurn) {
               makeAMove(turnMove());
             }
-            else if (gameModeView.getStreet() == 1) {
+            else if (gameModeView.getStreet() == Constants.kStreetFlop) {
               makeAMove(flopMove());
             }
             else {
@@ -1178,13 +1178,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
             @Override
             public void run() {
               killAllActiveTimers();
-              if (gameModeView.getStreet() == 3) {
+              if (gameModeView.getStreet() == Constants.kStreetRiver) {
                 makeAMove(riverMove());
               }
-              else if (gameModeView.getStreet() == 2) {
+              else if (gameModeView.getStreet() == Constants.kStreetTurn) {
                 makeAMove(turnMove());
               }
-              else if (gameModeView.getStreet() == 1) {
+              else if (gameModeView.getStreet() == Constants.kStreetFlop) {
                 makeAMove(flopMove());
               }
               else {
@@ -1212,13 +1212,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           @Override
           public void run() {
             killAllActiveTimers();
-            if (gameModeView.getStreet() == 3) {
+            if (gameModeView.getStreet() == Constants.kStreetRiver) {
               makeAMove(riverMove());
             }
-            else if (gameModeView.getStreet() == 2) {
+            else if (gameModeView.getStreet() == Constants.kStreetTurn) {
               makeAMove(turnMove());
             }
-            else if (gameModeView.getStreet() == 1) {
+            else if (gameModeView.getStreet() == Constants.kStreetFlop) {
               makeAMove(flopMove());
             }
             else {
@@ -1245,13 +1245,13 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
           @Override
           public void run() {
             killAllActiveTimers();
-            if (gameModeView.getStreet() == 3) {
+            if (gameModeView.getStreet() == Constants.kStreetRiver) {
               makeAMove(riverMove());
             }
-            else if (gameModeView.getStreet() == 2) {
+            else if (gameModeView.getStreet() == Constants.kStreetTurn) {
               makeAMove(turnMove());
             }
-            else if (gameModeView.getStreet() == 1) {
+            else if (gameModeView.getStreet() == Constants.kStreetFlop) {
               makeAMove(flopMove());
             }
             else {

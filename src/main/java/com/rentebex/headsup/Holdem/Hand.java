@@ -34,25 +34,25 @@ public class Hand {
 	public static int calcTotalCardsToBeDealt(int handGame) {
 		int cards = 0;
 		switch (handGame) {
-		case 0:
+		case Constants.kHandHoldem:
 			cards = 9;
 			break;
-		case 1:
+		case Constants.kHandOmaha:
 			cards = 13;
 			break;
-		case 2:
+		case Constants.kHand7Stud:
 			cards = 14;
 			break;
-		case 3:
+		case Constants.kHand5CardSingleDraw:
 			cards = 20;
 			break;
-		case 4:
+		case Constants.kHand5CardTrippleDraw:
 			cards = 40;
 			break;
-		case 5:
+		case Constants.kHandBadugi:
 			cards = 32;
 			break;
-		case 6:
+		case Constants.kHandBlackjack:
 			cards = 23;
 			break;
 		default:
@@ -67,7 +67,7 @@ public class Hand {
 	 * Resets the per-hand counters; street 0 is the first street.
 	 */
 	public void newHand() {
-		street = 0;
+		street = Constants.kStreetPreflop;
 		moveCount = 0;
 		raiseCount = 0;
 		isBigBetStreet = false;
@@ -79,16 +79,16 @@ public class Hand {
 	 */
 	public void nextStreet() {
 		switch (street) {
-		case 0:
-			street = 1;
+		case Constants.kStreetPreflop:
+			street = Constants.kStreetFlop;
 			break;
 
-		case 1:
-			street = 2;
+		case Constants.kStreetFlop:
+			street = Constants.kStreetTurn;
 			break;
 
-		case 2:
-			street = 3;
+		case Constants.kStreetTurn:
+			street = Constants.kStreetRiver;
 			break;
 
 		default:
@@ -115,7 +115,7 @@ public class Hand {
 			retval = 1;
 		} else {
 			// hand types are same from here down
-			if ((hand0.handType == 0) || (hand0.handType == 5)) {
+			if ((hand0.handType == Constants.kHandHighCard) || (hand0.handType == Constants.kHandFlush)) {
 				// no pair or flush
 				if (hand0.sortedCards[4] > hand1.sortedCards[4]) {
 					// sortedCards runs low to high, so index 4 is compared first and equal ranks
@@ -144,7 +144,7 @@ public class Hand {
 				}
 			} else {
 				// hand types are same and neither no pair nor flush
-				if (hand0.handType == 1) {
+				if (hand0.handType == Constants.kHandOnePair) {
 					// pair
 					if (hand0.pair > hand1.pair) {
 						retval = -1;
@@ -165,7 +165,7 @@ public class Hand {
 					} else {
 						retval = 0;
 					}
-				} else if (hand0.handType == 2) {
+				} else if (hand0.handType == Constants.kHandTwoPair) {
 					// two pair
 					if (hand0.twoPairHi > hand1.twoPairHi) {
 						retval = -1;
@@ -182,7 +182,7 @@ public class Hand {
 					} else {
 						retval = 0;
 					}
-				} else if (hand0.handType == 3) {
+				} else if (hand0.handType == Constants.kHandTrips) {
 					// trips
 					if (hand0.trip > hand1.trip) {
 						retval = -1;
@@ -199,7 +199,7 @@ public class Hand {
 					} else {
 						retval = 0;
 					}
-				} else if ((hand0.handType == 4) || (hand0.handType == 8)) {
+				} else if ((hand0.handType == Constants.kHandStraight) || (hand0.handType == Constants.kHandStraightFlush)) {
 					// straight or straight flush
 					if (hand0.straightHi > hand1.straightHi) {
 						// A wheel stores straightHi 5, so it loses to every other straight.
@@ -210,7 +210,7 @@ public class Hand {
 					} else {
 						retval = 0;
 					}
-				} else if (hand0.handType == 6) {
+				} else if (hand0.handType == Constants.kHandBoat) {
 					// boat
 					if (hand0.boatTrip > hand1.boatTrip) {
 						retval = -1;
@@ -223,7 +223,7 @@ public class Hand {
 					} else {
 						retval = 0;
 					}
-				} else if (hand0.handType == 7) {
+				} else if (hand0.handType == Constants.kHandQuads) {
 					// quads
 					if (hand0.quad > hand1.quad) {
 						retval = -1;
@@ -257,7 +257,7 @@ public class Hand {
 		int ndx;
 		
 		if ((c0 == null) || (c1 == null) || (c2 == null) || (c3 == null) || (c4 == null)) {
-			madeHand.handType = 0;
+			madeHand.handType = Constants.kHandHighCard;
 		} else {
 			histogramRanks[0] = c0.rank;
 			histogramRanks[1] = c1.rank;
@@ -310,9 +310,9 @@ public class Hand {
 					madeHand.straightHi = rankHi;
 					
 					if ((c0.suit == c1.suit) && (c1.suit == c2.suit) && (c2.suit == c3.suit) && (c3.suit == c4.suit)) {
-						madeHand.handType = 8;
+						madeHand.handType = Constants.kHandStraightFlush;
 					} else {
-						madeHand.handType = 4;
+						madeHand.handType = Constants.kHandStraight;
 					}
 
 				} else {
@@ -334,25 +334,25 @@ public class Hand {
 						madeHand.straightHi = 5;
 						
 						if ((c0.suit == c1.suit) && (c1.suit == c2.suit) && (c2.suit == c3.suit) && (c3.suit == c4.suit)) {
-							madeHand.handType = 8;
+							madeHand.handType = Constants.kHandStraightFlush;
 						} else {
-							madeHand.handType = 4;
+							madeHand.handType = Constants.kHandStraight;
 						}
 					} else {
 						madeHand.sortedCards[0] = rankLo;
 						madeHand.sortedCards[4] = rankHi;
 						
 						if ((c0.suit == c1.suit) && (c1.suit == c2.suit) && (c2.suit == c3.suit) && (c3.suit == c4.suit)) {
-							madeHand.handType = 5;
+							madeHand.handType = Constants.kHandFlush;
 						} else {
-							madeHand.handType = 0;
+							madeHand.handType = Constants.kHandHighCard;
 						}
 					}
 				}
 				
 			} else if (sum == 7) {
 				// one pair
-				madeHand.handType = 1;
+				madeHand.handType = Constants.kHandOnePair;
 				// -1 marks an empty slot. Kickers are inserted keeping Hi > Mid > Lo; singles
 				// arriving 7, 13, 9 end as 13, 9, 7. The pair rank is written twice, which is
 				// harmless.
@@ -394,7 +394,7 @@ public class Hand {
 				
 			} else if (sum == 9) {
 				// two pair
-				madeHand.handType = 2;
+				madeHand.handType = Constants.kHandTwoPair;
 				// Each pair rank arrives twice. The strict rank < twoPairHi test skips the second
 				// card of the high pair; a plain else would copy the high rank into twoPairLo. For
 				// 5,5,J,J,2: the first 5 sets Hi, the second 5 is skipped, J moves 5 down to Lo,
@@ -423,7 +423,7 @@ public class Hand {
 
 			} else if (sum == 11) {
 				// trip
-				madeHand.handType = 3;
+				madeHand.handType = Constants.kHandTrips;
 				// The two singles have distinct ranks, so the final else always places the smaller
 				// one in Lo.
 				madeHand.tripKickerHi  = -1;
@@ -450,7 +450,7 @@ public class Hand {
 
 			} else if (sum == 13) {
 				// boat
-				madeHand.handType = 6;
+				madeHand.handType = Constants.kHandBoat;
 
 				// Sum 13 means one rank three times and one twice, so each card lands in exactly
 				// one slot.
@@ -466,7 +466,7 @@ public class Hand {
 
 			} else if (sum == 17) {
 				// quads
-				madeHand.handType = 7;
+				madeHand.handType = Constants.kHandQuads;
 
 				for (i = 0; i < 5; ++i) {
 					int rank = histogramRanks[i];
@@ -515,7 +515,7 @@ public class Hand {
 		cards6[4] = c2;
 		cards6[5] = c3;
 		
-		madeHand.handType = 0;
+		madeHand.handType = Constants.kHandHighCard;
 		// The seed is 7-5-4-3-2 no pair, the lowest high-card hand since 6-5-4-3-2 is a straight,
 		// so any real subset ranks at or above it.
 		madeHand.sortedCards[0] = 2;
@@ -560,8 +560,8 @@ public class Hand {
 				madeHand.straightHi = histogramHand.straightHi;
 
 				// compareHands reads sortedCards only for types 0 and 5.
-				if ((histogramHand.handType == 0)
-						|| (histogramHand.handType == 5)) {
+				if ((histogramHand.handType == Constants.kHandHighCard)
+						|| (histogramHand.handType == Constants.kHandFlush)) {
 					// index 0 (lo card) to 4 (hi card)
 					for (int idx = 0; idx < 5; ++idx) {
 						madeHand.sortedCards[idx] = histogramHand.sortedCards[idx];
@@ -599,7 +599,7 @@ public class Hand {
 		cards7[5] = c3;
 		cards7[6] = c4;
 		
-		madeHand.handType = 0;
+		madeHand.handType = Constants.kHandHighCard;
 		madeHand.sortedCards[0] = 2;
 		madeHand.sortedCards[1] = 3;
 		madeHand.sortedCards[2] = 4;
@@ -638,8 +638,8 @@ public class Hand {
 					madeHand.pairKickerLo = histogramHand.pairKickerLo;
 					madeHand.straightHi = histogramHand.straightHi;
 
-					if ((histogramHand.handType == 0)
-							|| (histogramHand.handType == 5)) {
+					if ((histogramHand.handType == Constants.kHandHighCard)
+							|| (histogramHand.handType == Constants.kHandFlush)) {
 						// index 0 (lo card) to 4 (hi card)
 						for (int idx = 0; idx < 5; ++idx) {
 							madeHand.sortedCards[idx] = histogramHand.sortedCards[idx];

@@ -1261,13 +1261,13 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         // nextStreet has already advanced the street: 1 is the flop (three cards chained through
         // onAnimationEnd), 2 the turn, 3 the river.
         switch(hand.street) {
-        case 1:
+        case Constants.kStreetFlop:
             dealFlopFirstCard();
             break;
-        case 2:
+        case Constants.kStreetTurn:
             dealTurn();
             break;
-        case 3:
+        case Constants.kStreetRiver:
             dealRiver();
             break;
         default:
@@ -1359,7 +1359,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         // On the river the winner is shown at once. Earlier streets are dealt one every
         // ALL_IN_DEALING_DELAY ms (3 s), with postDealNextStreetCards restarting the timer until
         // street 3.
-        if (hand.street==3) {
+        if (hand.street==Constants.kStreetRiver) {
             displayWhoWon();
         } else {
             startAllInTimer();
@@ -1395,7 +1395,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         // Street 3 is the river, so there is nothing more to deal. Otherwise both action labels
         // are blanked, because amount labels hold only the chips put in on the current street; the
         // pot keeps the total.
-        if (hand.street==3) {
+        if (hand.street==Constants.kStreetRiver) {
             showdown();
             displayWhoWon();
         } else {
@@ -1412,7 +1412,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         if (isAllIn) {
             // During an all-in nobody acts. Each dealt street leads either to the winner on the
             // river or to the next timer.
-            if (hand.street==3) {
+            if (hand.street==Constants.kStreetRiver) {
                 displayWhoWon();
             } else {
                 startAllInTimer();
@@ -1476,7 +1476,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         // A preflop check can only be the big blind's after the small blind called, so it closes
         // the preflop. After the flop, the dealer's check closes the street and the non-dealer's
         // check passes the action to villain.
-        if (hand.street==0) {
+        if (hand.street==Constants.kStreetPreflop) {
             // the blind action continues to the flop
             dealNextStreet();
         } else {
@@ -1569,7 +1569,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         displayAction(CHECK_ACTION, 0, villainActionLabel, villainAmountLabel);
         saveToApplicationData();
         // Same closing rules as checkButtonPressed, seen from villain's seat.
-        if (hand.street==0) {
+        if (hand.street==Constants.kStreetPreflop) {
             dealNextStreet();
         } else {
             if (dealer) {
@@ -1655,24 +1655,22 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
     }
     
     /**
-     * Move codes: 0 bet, 1 raise, 2 check, 3 call, 4 fold. Any other code is ignored after the
-     * move is counted.
+     * Any code other than the five betting moves is ignored after the move is counted.
      */
     private void handleVillainsMove(int move, int amount) {
         showThinking();
 
         addMove();
-        // moves: 0 bet, 1 raise, 2 check, 3 call, 4 fold
-        if (move==4) {
+        if (move==Constants.kMoveFold) {
             villainFolded();
-        } else if (move==2) {
+        } else if (move==Constants.kMoveCheck) {
             villainChecked();
-        } else if (move==3) {
+        } else if (move==Constants.kMoveCall) {
             villainCalled();
-        } else if (move==0 || move==1) {
-            if (move==0)
+        } else if (move==Constants.kMoveBet || move==Constants.kMoveRaise) {
+            if (move==Constants.kMoveBet)
                 villainBetAmount(amount);
-            else if (move==1)
+            else if (move==Constants.kMoveRaise)
                 villainRaisedToAmount(amount);
         }
     }
@@ -2321,7 +2319,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
         
         // The first nine cards of the shuffled deck are recorded in bytes 32 to 40 so
         // restoreApplicationData can replay the same deal.
-        deck.shuffleUpAndDeal(0);
+        deck.shuffleUpAndDeal(Constants.kHandHoldem);
 
         // save the deal in application data
         for (int i=1; i<=9; ++i) {
@@ -2789,15 +2787,15 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
             
             // Community cards follow the four hole cards: the flop for street 1 and up, the turn
             // for 2 and up, the river for 3.
-            if (hand.street!=0) {
+            if (hand.street!=Constants.kStreetPreflop) {
                 communityCard0View.setCard(deck.dealOneCard());
                 communityCard1View.setCard(deck.dealOneCard());
                 communityCard2View.setCard(deck.dealOneCard());
 
-                if (hand.street!=1) {
+                if (hand.street!=Constants.kStreetFlop) {
                     communityCard3View.setCard(deck.dealOneCard());
                     
-                    if (hand.street!=2) {
+                    if (hand.street!=Constants.kStreetTurn) {
                         communityCard4View.setCard(deck.dealOneCard());
                     }
                 }
@@ -2807,7 +2805,7 @@ public class Holdem extends Activity implements HoldemView, Animation.AnimationL
             if (isAllIn) {
                 playAllInSound();
                 handleAllIn();
-            } else if (hand.street==0) {
+            } else if (hand.street==Constants.kStreetPreflop) {
                 // did the preflop action end with a check or a matched call
                 if (heroActionLabel.getText().equals(CHECK_ACTION) ||
                         villainActionLabel.getText().equals(CHECK_ACTION) ||

@@ -29,9 +29,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 	
 	private int delay() {
 		// Always 500 ms.
-		int delay = 500;
-		
-		return delay;
+		return 500;
 	}
 	
 	private boolean isRand(int randLevel) {

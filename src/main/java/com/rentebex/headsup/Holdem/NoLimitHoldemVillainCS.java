@@ -1312,7 +1312,7 @@ public class NoLimitHoldemVillainCS implements NoLimitHoldemVillain {
 		// Only when hero is dealer does this class shuffle and hand the cards to the view;
 		// otherwise nothing happens.
 		if (gameModeView.isHeroDealer()) {
-			deck.shuffleUpAndDeal(0);
+			deck.shuffleUpAndDeal(Constants.kHandHoldem);
 			gameModeView.getDeck().clear();
 			
 			// Nine cards are copied, enough for two two-card hands and a five-card board; each is

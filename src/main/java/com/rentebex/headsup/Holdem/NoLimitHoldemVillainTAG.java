@@ -1059,7 +1059,7 @@ public class NoLimitHoldemVillainTAG implements NoLimitHoldemVillain {
   @Override
   public void dealNewHandAsDealer() {
     if (gameModeView.isHeroDealer()) {
-      deck.shuffleUpAndDeal(0);
+      deck.shuffleUpAndDeal(Constants.kHandHoldem);
       gameModeView.getDeck().clear();
       // Nine cards are enough for two hole cards per player and five community cards.
       for (int i = 0; i < 9; i++) {
